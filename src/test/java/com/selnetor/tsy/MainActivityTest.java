@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.*;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 
 import com.selnetor.tsy.activity.ResultActivity;
 import com.selnetor.tsy.fragment.*;
@@ -70,7 +71,7 @@ public class MainActivityTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	private Object content(MainActivity activity) {
+	private Fragment content(MainActivity activity) {
 		return activity.getSupportFragmentManager().findFragmentById(R.id.maincontent);
 	}
 
@@ -79,7 +80,7 @@ public class MainActivityTest {
 		((ListView) activity.findViewById(R.id.listView1)).performItemClick(null, entry, entry);
 		idleMainLooper();
 		assertSame(fragment, content(activity).getClass());
-		return ((androidx.fragment.app.Fragment) content(activity)).getView();
+		return content(activity).getView();
 	}
 
 	@Test

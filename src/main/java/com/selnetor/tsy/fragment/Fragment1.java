@@ -85,10 +85,11 @@ public class Fragment1 extends Fragment {
 					}
 					JSONArray result = json.getJSONArray("result");
 					for (int i = 0; i < result.length(); i++) {
+						JSONObject work = result.getJSONObject(i);
 						HashMap<String, Object> item = new HashMap<String, Object>();
-						item.put("detailid", result.getJSONObject(i).getInt("detailid"));
-						item.put("title", result.getJSONObject(i).getString("title"));
-						item.put("author", result.getJSONObject(i).getString("author"));
+						item.put("detailid", work.getInt("detailid"));
+						item.put("title", work.getString("title"));
+						item.put("author", work.getString("author"));
 						works.add(item);
 					}
 				} catch (JSONException e) {
