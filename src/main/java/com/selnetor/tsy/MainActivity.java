@@ -61,6 +61,7 @@ public class MainActivity extends FragmentActivity {
 		} else {
 			// Timer runs the task on a background thread, so showing the dialog has to be posted
 			// back to the UI thread.
+			Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				public void run() {
 					runOnUiThread(new Runnable() {
@@ -71,10 +72,10 @@ public class MainActivity extends FragmentActivity {
 
 						}
 					});
+					timer.cancel();
 				}
 			};
 
-			Timer timer = new Timer();
 			long delay = 500;
 			timer.schedule(task, delay);
 		}
@@ -244,11 +245,9 @@ public class MainActivity extends FragmentActivity {
 	 * Only one dialog is kept in the static field; calling again while it is showing does nothing
 	 * until closeProgressDialog clears it.
 	 */
-	public static void showProgressDialog() {
+	public static void showProgressDialog(FragmentActivity activity) {
 		if (mDialog == null) {
-			// Built with App.getContext() rather than an activity, so showing it depends on what
-			// that context allows.
-			mDialog = new ProgressDialog(App.getContext());
+			mDialog = new ProgressDialog(activity);
 			mDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			mDialog.setMessage("正在后台下载 ，耐心等候，请勿退出。。。");
 			mDialog.setIndeterminate(false);

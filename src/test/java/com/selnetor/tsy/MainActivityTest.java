@@ -167,15 +167,16 @@ public class MainActivityTest {
 
 	@Test
 	public void progressDialogShowsOnceUntilClosed() {
-		launch();
-		MainActivity.showProgressDialog();
+		MainActivity activity = launch();
+		MainActivity.showProgressDialog(activity);
 		Dialog first = MainActivity.mDialog;
 		assertTrue(first.isShowing());
-		MainActivity.showProgressDialog();
+		assertSame(activity, ((ContextWrapper) first.getContext()).getBaseContext());
+		MainActivity.showProgressDialog(activity);
 		assertSame(first, ShadowDialog.getLatestDialog());
 		MainActivity.closeProgressDialog();
 		assertFalse(first.isShowing());
-		MainActivity.showProgressDialog();
+		MainActivity.showProgressDialog(activity);
 		assertNotSame(first, MainActivity.mDialog);
 		MainActivity.closeProgressDialog();
 	}
