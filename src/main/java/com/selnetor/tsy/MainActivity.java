@@ -86,8 +86,8 @@ public class MainActivity extends FragmentActivity {
 		View view = LayoutInflater.from(this).inflate(R.layout.dialog, null,
 				false);
 		AlertDialog dialog = new AlertDialog.Builder(this).setView(view)
-				.setView(view).setCancelable(false).create();
-		Button button = (Button) view.findViewById(R.id.btn_agree_high_opion);
+				.setCancelable(false).create();
+		Button button = view.findViewById(R.id.btn_agree_high_opion);
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -100,11 +100,11 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	private void initView() {
-		iVSliding = (ImageView) findViewById(R.id.imageView_Sliding);
-		drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-		listView = (ListView) findViewById(R.id.listView1);
-		ivHome = (ImageView) findViewById(R.id.imageView_home);
-		tV_title = (TextView) findViewById(R.id.tv_title);
+		iVSliding = findViewById(R.id.imageView_Sliding);
+		drawerLayout = findViewById(R.id.drawerLayout);
+		listView = findViewById(R.id.listView1);
+		ivHome = findViewById(R.id.imageView_home);
+		tV_title = findViewById(R.id.tv_title);
 		tV_title.setText(getString(R.string.app_title));
 		setHome();
 		iVSliding.setOnClickListener(new View.OnClickListener() {
