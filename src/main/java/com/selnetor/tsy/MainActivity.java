@@ -110,7 +110,7 @@ public class MainActivity extends FragmentActivity {
 		iVSliding.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				drawerLayout.openDrawer(Gravity.START);
 				hideInput();
@@ -148,8 +148,8 @@ public class MainActivity extends FragmentActivity {
 		listView.setAdapter(actionAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				switch (position) {
 				case 0:
 					getSupportFragmentManager().beginTransaction()
@@ -157,37 +157,37 @@ public class MainActivity extends FragmentActivity {
 					// position indexes actionTexts straight away, so every handled case must stay
 					// below the array length.
 					tV_title.setText(actionTexts[position]);
-					colseDrawLayout();
+					closeDrawerLayout();
 					break;
 				case 1:
 					getSupportFragmentManager().beginTransaction()
 							.replace(R.id.maincontent, new Fragment2()).commit();
 					tV_title.setText(actionTexts[position]);
-					colseDrawLayout();
+					closeDrawerLayout();
 					break;
 				case 2:
 					getSupportFragmentManager().beginTransaction()
 							.replace(R.id.maincontent, new Fragment3()).commit();
 					tV_title.setText(actionTexts[position]);
-					colseDrawLayout();
+					closeDrawerLayout();
 					break;
 				case 3:
 					getSupportFragmentManager().beginTransaction()
 							.replace(R.id.maincontent, new Fragment5()).commit();
 					tV_title.setText(actionTexts[position]);
-					colseDrawLayout();
+					closeDrawerLayout();
 					break;
 				case 4:
 					getSupportFragmentManager().beginTransaction()
 							.replace(R.id.maincontent, new Fragment4()).commit();
 					tV_title.setText(actionTexts[position]);
-					colseDrawLayout();
+					closeDrawerLayout();
 					break;
 				case 5:
 					getSupportFragmentManager().beginTransaction()
 							.replace(R.id.maincontent, new Fragment6()).commit();
 					tV_title.setText(actionTexts[position]);
-					colseDrawLayout();
+					closeDrawerLayout();
 					break;
 				case 6:
 					exitAppDialog();
@@ -199,7 +199,7 @@ public class MainActivity extends FragmentActivity {
 		});
 	}
 
-	private void colseDrawLayout() {
+	private void closeDrawerLayout() {
 		drawerLayout.closeDrawer(Gravity.START);
 	}
 
@@ -238,7 +238,7 @@ public class MainActivity extends FragmentActivity {
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.maincontent, new FragmentHome()).commit();
 		tV_title.setText(R.string.app_title);
-		colseDrawLayout();
+		closeDrawerLayout();
 	}
 
 	/**
