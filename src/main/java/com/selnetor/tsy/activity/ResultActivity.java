@@ -82,13 +82,10 @@ public class ResultActivity  extends AppCompatActivity{
                             if (json.getInt("status") != 0) {//状态码不为0
                                 Log.d("jso", json.getString("msg"));
                             } else {
-                                String result = json.getString("result");
-                                JSONObject jsonrs = new JSONObject(result);
+                                JSONObject jsonrs = new JSONObject(json.getString("result"));
                                 final String title = jsonrs.getString("title");
-                                String content = jsonrs.getString("content");
-                                final String contents = filter(content);
-                                String explanations0 = jsonrs.getString("explanation");
-                                final String explanations = filter(explanations0);
+                                final String contents = filter(jsonrs.getString("content"));
+                                final String explanations = filter(jsonrs.getString("explanation"));
                                 String types = "";
                                 // Works of type 3 carry no "type" field, so reading it would throw
                                 // JSONException and lose the whole result.
@@ -98,8 +95,7 @@ public class ResultActivity  extends AppCompatActivity{
                                     types = jsonrs.getString("type");
                                 }
 
-                                String Appreciation = jsonrs.getString("appreciation");
-                                final String Appreciations = filter(Appreciation);
+                                final String appreciations = filter(jsonrs.getString("appreciation"));
                                final String author = jsonrs.getString("author");
                                 // The value is thrown away, but a missing or non-integer detailid
                                 // still throws and stops the screen from filling.
@@ -116,7 +112,7 @@ public class ResultActivity  extends AppCompatActivity{
                                         }else {
                                             tvTsType.setText(finalType);
                                         }
-                                        tvTsAppreciation.setText("赏析:\n"+Appreciations);
+                                        tvTsAppreciation.setText("赏析:\n"+appreciations);
                                         tvTsAuthorXQ.setText("作者："+author);
                                     }
                                 });
